@@ -1,0 +1,98 @@
+package renrerio.koplo.banget;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.facebook.ads.a_2;
+import com.facebook.ads.e;
+import com.facebook.ads.f;
+import com.facebook.ads.h;
+import com.facebook.ads.j;
+import com.jombloers.gendangkoplo.R;
+
+/**
+ * Entry screen after the splash. Each of the three buttons calls interstitialAd.a() and then opens
+ * a drum screen; the second opens MainActivity, the other two open MainActivity2.
+ */
+public class HomeActivity extends c {
+    private Button nextButton, nextButton2, nextButton3;
+    private h interstitialAd;
+    private f bannerAd;
+    private boolean interstitialShown=false;
+    private boolean adsEnabled=true;
+
+    @Override
+    public void onBackPressed(){
+        super.onBackPressed();
+        moveTaskToBack(true);
+        finish();
+        System.exit(1);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        interstitialAd = new h(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        bannerAd = new f(this, "YOUR_BANNER_PLACEMENT_ID", e.c);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        // The banner must be added to banner_container before bannerAd.a() is called, so that it
+        // has a place in the layout.
+        adContainer.addView(bannerAd);
+        bannerAd.a();
+        nextButton=(Button)findViewById(R.id.btn_next);
+        nextButton2=(Button)findViewById(R.id.btn_next2);
+        nextButton3=(Button)findViewById(R.id.btn_next3);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                interstitialAd.a();
+                Intent intent=new Intent(HomeActivity.this, MainActivity2.class);
+                startActivity(intent);
+            }
+        });
+        nextButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                interstitialAd.a();
+                Intent intent=new Intent(HomeActivity.this, MainActivity.class);
+                startActivity(intent);
+            }
+        });
+        nextButton3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                interstitialAd.a();
+                Intent intent=new Intent(HomeActivity.this, MainActivity2.class);
+                startActivity(intent);
+            }
+        });
+        // The listener's first callback calls interstitialAd.a() again once that ad reports in.
+        // The other three callbacks are empty, so errors are ignored.
+        interstitialAd.a(new j() {
+            @Override
+            public void a(a_2 ad) {
+                interstitialAd.a();
+            }
+
+            @Override
+            public void a(a_2 ad, com.facebook.ads.b error) {
+
+            }
+
+            @Override
+            public void b(a_2 ad) {
+
+            }
+
+            @Override
+            public void c(a_2 ad) {
+
+            }
+        });
+    }
+}
