@@ -2,14 +2,14 @@ package renrerio.koplo.banget;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.a_2;
-import com.facebook.ads.e;
-import com.facebook.ads.f;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.facebook.ads.h;
 import com.facebook.ads.j;
 import com.jombloers.gendangkoplo.R;
@@ -18,10 +18,10 @@ import com.jombloers.gendangkoplo.R;
  * Entry screen after the splash. Each of the three buttons calls interstitialAd.a() and then opens
  * a drum screen; the second opens MainActivity, the other two open MainActivity2.
  */
-public class HomeActivity extends c {
+public class HomeActivity extends AppCompatActivity {
     private Button nextButton, nextButton2, nextButton3;
     private h interstitialAd;
-    private f bannerAd;
+    private AdView bannerAd;
     private boolean interstitialShown=false;
     private boolean adsEnabled=true;
 
@@ -38,12 +38,12 @@ public class HomeActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         interstitialAd = new h(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
-        bannerAd = new f(this, "YOUR_BANNER_PLACEMENT_ID", e.c);
+        bannerAd = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
-        // The banner must be added to banner_container before bannerAd.a() is called, so that it
-        // has a place in the layout.
+        // The banner must be added to banner_container before bannerAd.loadAd() is called, so that
+        // it has a place in the layout.
         adContainer.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
         nextButton=(Button)findViewById(R.id.btn_next);
         nextButton2=(Button)findViewById(R.id.btn_next2);
         nextButton3=(Button)findViewById(R.id.btn_next3);

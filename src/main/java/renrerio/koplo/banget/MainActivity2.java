@@ -3,7 +3,7 @@ package renrerio.koplo.banget;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -11,8 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.e;
-import com.facebook.ads.f;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.jombloers.gendangkoplo.R;
 
 import java.util.HashMap;
@@ -22,23 +22,23 @@ import java.util.Map;
  * Drum pad screen with eight pads and two crash images. Each one maps to a sound key from 1 to 10
  * in soundIds.
  */
-public class MainActivity2 extends c {
+public class MainActivity2 extends AppCompatActivity {
     private Map<Integer, Integer> soundIds = new HashMap<>();
     private int soundDut, soundTak1, soundTung, soundTaktis, soundDung, soundTang, soundDong, soundTom, soundBell;
     private int soundMachine;
     private SoundPool soundPool;
     private LinearLayout pad1, pad2, pad3, pad4,pad5,pad6,pad7,pad8;
     private ImageView crash1, crash2;
-    private f adBanner;
+    private AdView adBanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
-        adBanner = new f(this, "YOUR_DRUM_BANNER_PLACEMENT_ID", e.c);
+        adBanner = new AdView(this, "YOUR_DRUM_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adBanner);
-        adBanner.a();
+        adBanner.loadAd();
         // 5 streams, stream type 3 (music)
         soundPool = new SoundPool(5, 3, 0);
         loadSounds();

@@ -2,14 +2,14 @@ package renrerio.koplo.banget;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.jombloers.gendangkoplo.R;
 
-public class SplashScreenActivity extends c {
+public class SplashScreenActivity extends AppCompatActivity {
     /**
      * Fades the logo in. When the fade-in ends it starts the fade-out and opens HomeActivity right
      * away, without waiting for the fade-out to finish. Because this is called from onResume,
