@@ -158,10 +158,11 @@ public class KitTest {
         for (int i = 0; i < ids.length; i++) {
             View drum = kit.findViewById(ids[i]);
             assertTrue(drum.isShown());
+            sounds.clearPlayed();
             HomeAndPadTest.touch(drum, MotionEvent.ACTION_UP);
-            assertEquals(i == 1 ? 1 : 0, sounds.getResourcePlaybacks(raws[i]).size());
+            assertFalse(sounds.wasResourcePlayed(raws[i]));
             HomeAndPadTest.touch(drum, MotionEvent.ACTION_DOWN);
-            assertEquals(i == 1 ? 2 : 1, sounds.getResourcePlaybacks(raws[i]).size());
+            assertEquals(1, sounds.getResourcePlaybacks(raws[i]).size());
         }
     }
 
