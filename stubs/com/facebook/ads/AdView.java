@@ -12,4 +12,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd() {
     }
+
+    public void destroy() {
+    }
 }

@@ -71,12 +71,12 @@ public class HomeActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        // The listener's first callback calls interstitialAd.a() again once that ad reports in.
+        // The listener's first callback shows the interstitial once that ad has loaded.
         // The other three callbacks are empty, so errors are ignored.
         interstitialAd.a(new j() {
             @Override
             public void a(a_2 ad) {
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
@@ -94,5 +94,12 @@ public class HomeActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        bannerAd.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 }

@@ -12,8 +12,8 @@ import com.jombloers.gendangkoplo.R;
 public class SplashScreenActivity extends AppCompatActivity {
     /**
      * Fades the logo in. When the fade-in ends it starts the fade-out and opens HomeActivity right
-     * away, without waiting for the fade-out to finish. Because this is called from onResume,
-     * every return to this screen plays it again and opens HomeActivity again.
+     * away, without waiting for the fade-out to finish. The splash then finishes, so back from
+     * HomeActivity does not return to it.
      */
     private void playSplashAnimation() {
         final ImageView imageView =
@@ -35,6 +35,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 imageView.startAnimation(animFadeOut);
                 Intent intent = new Intent(SplashScreenActivity.this,HomeActivity.class);
                 startActivity(intent);
+                finish();
             }
 
             @Override

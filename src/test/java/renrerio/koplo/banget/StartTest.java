@@ -2,6 +2,7 @@ package renrerio.koplo.banget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ public class StartTest {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         Robolectric.buildActivity(HomeActivity.class, next).setup();
         System.out.println("Started " + launcher.getSimpleName() + ", then " + HomeActivity.class.getSimpleName());
     }
