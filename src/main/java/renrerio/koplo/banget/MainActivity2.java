@@ -148,12 +148,11 @@ public class MainActivity2 extends AppCompatActivity {
 
     /**
      * Plays the sample stored under the given key when the event is null or ACTION_DOWN (0), at
-     * full volume with no loop. It always returns true. The key must already be in soundIds.
-     * Before loadSounds has run its delayed task the lookup gives null, and unboxing that null
-     * throws.
+     * full volume with no loop. It always returns true. Before loadSounds has run its delayed task
+     * soundIds is empty, and a touch then plays nothing.
      */
     private boolean playSound(int sound, MotionEvent motionEvent, View v) {
-        if (motionEvent == null || motionEvent.getAction() == 0) {
+        if ((motionEvent == null || motionEvent.getAction() == 0) && soundIds.containsKey(sound)) {
             soundPool.play((Integer) soundIds.get(sound), 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
         }
@@ -198,9 +197,17 @@ public class MainActivity2 extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs after onCreate on first start too, so loading happens twice. The pool from onCreate
-        // is dropped without being released.
+        // Runs after onCreate on first start too, so loading happens twice. The previous pool is
+        // released before it is replaced.
+        soundPool.release();
         soundPool = new SoundPool(5, 3, 0);
         loadSounds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adBanner.destroy();
+        soundPool.release();
+        super.onDestroy();
     }
 }

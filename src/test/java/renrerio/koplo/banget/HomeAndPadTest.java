@@ -56,6 +56,8 @@ public class HomeAndPadTest {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Activity pads = Robolectric.buildActivity(MainActivity2.class, press(home, R.id.btn_next)).setup().get();
         assertBanner(pads);
+        // A tap before the sounds have loaded must not end the screen.
+        touch(pads.findViewById(R.id.btn1), MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(pads, "soundPool"));
 
