@@ -234,16 +234,15 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         jambuPlayer = new MediaPlayer();
         kerinduanPlayer = new MediaPlayer();
         sayangPlayer = new MediaPlayer();
-        player = new MediaPlayer();
 
         bojoPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         jambuPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         kerinduanPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         sayangPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-        // All players were only just constructed, so none is playing yet and the seek row starts
-        // hidden.
-        if (!bojoPlayer.isPlaying() && !jambuPlayer.isPlaying() && !kerinduanPlayer.isPlaying() && !sayangPlayer.isPlaying() && !player.isPlaying()) {
+        // The backing players were only just constructed and the list player is made by the first
+        // playSong, so none is playing yet and the seek row starts hidden.
+        if (!bojoPlayer.isPlaying() && !jambuPlayer.isPlaying() && !kerinduanPlayer.isPlaying() && !sayangPlayer.isPlaying() && (player == null || !player.isPlaying())) {
             seekLayout.setVisibility(View.GONE);
         } else {
             seekLayout.setVisibility(View.VISIBLE);
@@ -289,6 +288,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v) {
                 Toast.makeText(MainActivity.this, "Music Playing Bojo Galak", Toast.LENGTH_LONG).show();
+                bojoPlayer.release();
                 bojoPlayer = MediaPlayer.create(MainActivity.this, R.raw.bojo_galak);
                 bojoPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -345,6 +345,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v) {
                 Toast.makeText(MainActivity.this, "Music Playing Jambu Alas", Toast.LENGTH_LONG).show();
+                jambuPlayer.release();
                 jambuPlayer = MediaPlayer.create(MainActivity.this, R.raw.jambu_alas);
                 jambuPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -393,6 +394,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v) {
                 Toast.makeText(MainActivity.this, "Music Playing Kerinduan", Toast.LENGTH_LONG).show();
+                kerinduanPlayer.release();
                 kerinduanPlayer = MediaPlayer.create(MainActivity.this, R.raw.kerinduan);
                 kerinduanPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -441,6 +443,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v) {
                 Toast.makeText(MainActivity.this, "Via Vallen Sayang", Toast.LENGTH_LONG).show();
+                sayangPlayer.release();
                 sayangPlayer = MediaPlayer.create(MainActivity.this, R.raw.sayang_via_vallen);
                 sayangPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -754,10 +757,11 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     /**
      * Plays the sound stored under keyCode at full volume on both channels, priority 0, no loop
      * and normal rate. Only ACTION_DOWN (or a null event) triggers a sound, so one touch gives one
-     * hit, and moving the finger or lifting it adds nothing.
+     * hit, and moving the finger or lifting it adds nothing. A key that loadSounds has not filled
+     * yet plays nothing.
      */
     private boolean playDrumSound(int keyCode, MotionEvent motionEvent, View view) {
-        if ((motionEvent == null) || (motionEvent.getAction() == MotionEvent.ACTION_DOWN)) {
+        if (((motionEvent == null) || (motionEvent.getAction() == MotionEvent.ACTION_DOWN)) && soundIdMap.containsKey(keyCode)) {
             soundPool.play(soundIdMap.get(keyCode), 1, 1, 0, 0, 1);
         }
         // Always returning true consumes the whole gesture, so this view keeps receiving the later
@@ -799,10 +803,12 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             songs.add(readSong(cursor));
         }
 
-        // The player bar at the bottom is hidden when no music was found, so its buttons cannot be
-        // pressed while the list is empty.
+        // The player bar at the bottom starts hidden and is shown only when music was found, so its
+        // buttons cannot be pressed while the list is empty.
         if (songs.size() == 0) {
             bottomLayout.setVisibility(View.GONE);
+        } else {
+            bottomLayout.setVisibility(View.VISIBLE);
         }
 
         songAdapter = new SongAdapter(MainActivity.this, songs);
@@ -822,8 +828,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
             currentPositionText.setText(formatTime(String.valueOf(currentPosition)));
 
-            // Posting again from inside run keeps the updates going. Nothing in this class removes
-            // the callback.
+            // Posting again from inside run keeps the updates going until onDestroy removes the
+            // callback.
             handler.postDelayed(this, 1000);
         }
     };
@@ -1047,19 +1053,25 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     public void onPause() {
         super.onPause();
         // A new pool is built and filled again here, and again in onResume. Between those two
-        // points the field points to a pool whose sounds may not have loaded yet.
+        // points the field points to a pool whose sounds may not have loaded yet. The old pool is
+        // released first, unless back has released it already.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         loadSounds();
-        // Leaving the screen stops every backing track and the list player. Stopped players need
-        // to be prepared again before they can restart, which is why the play buttons create new
-        // ones.
+        // Leaving the screen stops every backing track and pauses the list player. Stopped players
+        // need to be prepared again before they can restart, which is why the backing tracks' play
+        // buttons create new ones; the list player's play button resumes it.
         bojoPlayer.stop();
         jambuPlayer.stop();
         kerinduanPlayer.stop();
         sayangPlayer.stop();
 
         if (player != null) {
-            player.stop();
+            if (player.isPlaying()) {
+                player.pause();
+            }
         }
     }
 
@@ -1067,9 +1079,16 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only request code 1, from checkStoragePermission, loads songs here. Requests made with
-        // code 100 are not handled in this switch.
+        // Request code 1 comes from checkStoragePermission and code 100 from
+        // requestStoragePermission; a grant of either loads the songs.
         switch (requestCode) {
+            case 100:
+                // Only a grant counts here: a code 100 request made while the code 1 prompt is up
+                // comes back empty, and that prompt answers for both.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    loadSongs();
+                }
+                break;
             case 1:
                 // An empty grantResults means the request was interrupted and is treated as a
                 // denial.
@@ -1085,10 +1104,27 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     @Override
     public void onResume() {
         super.onResume();
+        soundPool.release();
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         loadSounds();
         // The permission is checked again each time the activity comes back, for example after
         // returning from the settings screen.
         requestStoragePermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The progress updates stop, and every player, the pad sounds and the banner are freed.
+        handler.removeCallbacks(progressUpdater);
+        bojoPlayer.release();
+        jambuPlayer.release();
+        kerinduanPlayer.release();
+        sayangPlayer.release();
+        if (player != null) {
+            player.release();
+        }
+        soundPool.release();
+        adView.destroy();
+        super.onDestroy();
     }
 }

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +149,9 @@ public class KitTest {
 
     @Test
     public void eachDrumPlaysItsSoundOnTouchDown() {
+        // A drum tapped before the sounds have loaded must not end the screen.
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeAndPadTest.touch(early.findViewById(R.id.btn_kick1), MotionEvent.ACTION_DOWN);
         MainActivity kit = openKit();
         ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(kit, "soundPool"));
         int[] ids = {R.id.btn_kick1, R.id.btn_kick2, R.id.btn_snare, R.id.btn_dut, R.id.btn_dum,
@@ -195,6 +200,8 @@ public class KitTest {
         click(kit, R.id.btn_pause4);
         assertFalse(previous.isPlaying());
         assertEquals(View.VISIBLE, visibility(kit, R.id.btn_play4));
+        click(kit, R.id.btn_play4);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
     }
 
     static MediaPlayer[] tracks(MainActivity kit) {
@@ -203,7 +210,12 @@ public class KitTest {
 
     @Test
     public void volumeSliderSetsOneLogCurveVolumeOnEveryPlayer() {
+        MediaStoreProvider.add("First", "3725000", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity kit = openKit();
+        click(kit, R.id.btn_pilih_lagu);
+        click(kit, R.id.btnPlay);
+        click(kit, R.id.btn_close);
         SeekBar slider = (SeekBar) kit.findViewById(R.id.seekBar);
         assertTrue(slider.isShown());
         slider.setProgress(50);
@@ -229,6 +241,11 @@ public class KitTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("First", ((TextView) list.getChildAt(0).findViewById(R.id.songTitle)).getText().toString());
 
+        click(kit, R.id.btnPlay);
+        assertTrue(kit.player.isPlaying());
+        assertEquals(Uri.parse("/sdcard/Music/First.mp3"), shadowOf(kit.player).getSourceUri());
+        list.getChildAt(1).findViewById(R.id.btnPlay).performClick();
+        assertEquals(Uri.parse("/sdcard/Music/Second.mp3"), shadowOf(kit.player).getSourceUri());
         list.getChildAt(0).findViewById(R.id.btnPlay).performClick();
         assertTrue(kit.player.isPlaying());
         assertEquals(Uri.parse("/sdcard/Music/First.mp3"), shadowOf(kit.player).getSourceUri());
@@ -238,6 +255,14 @@ public class KitTest {
 
         click(kit, R.id.btnPlay);
         assertFalse(kit.player.isPlaying());
+        click(kit, R.id.btnPlay);
+        assertTrue(kit.player.isPlaying());
+        // Leaving the screen silences the song; back on it, play goes on. A call in the wrong state
+        // is refused with an error, as on the device.
+        shadowOf(kit.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(kit);
+        assertFalse(kit.player.isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(kit);
         click(kit, R.id.btnPlay);
         assertTrue(kit.player.isPlaying());
 
@@ -280,6 +305,7 @@ public class KitTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         click(kit, R.id.btn_pilih_lagu);
+        assertFalse(kit.findViewById(R.id.llbottom).isShown());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(kit.getString(R.string.text_permission_storage_song),
                 shadowOf(dialog).getMessage().toString());
@@ -310,15 +336,16 @@ public class KitTest {
         RecyclerView list = (RecyclerView) kit.findViewById(R.id.songRecyclerView);
         assertNull(list.getAdapter());
         shadowOf(app).grantPermissions(read);
-        kit.onRequestPermissionsResult(1, read, new int[] {PackageManager.PERMISSION_GRANTED});
+        kit.onRequestPermissionsResult(100, read, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, visibility(kit, R.id.llbottom));
     }
 
     @Test
     public void withNoMusicThePlayerBarIsHidden() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity kit = openKit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        kit.onRequestPermissionsResult(1, kit.readPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(0, ((RecyclerView) kit.findViewById(R.id.songRecyclerView)).getAdapter().getItemCount());
         assertEquals(View.GONE, visibility(kit, R.id.llbottom));
     }
