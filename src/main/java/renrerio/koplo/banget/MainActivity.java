@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         // The backing players were only just constructed and the list player is made by the first
         // playSong, so none is playing yet and the seek row starts hidden.
-        if (!bojoPlayer.isPlaying() && !jambuPlayer.isPlaying() && !kerinduanPlayer.isPlaying() && !sayangPlayer.isPlaying() && (player == null || !player.isPlaying())) {
+        if (!bojoPlayer.isPlaying() && !jambuPlayer.isPlaying() && !kerinduanPlayer.isPlaying() && !sayangPlayer.isPlaying()) {
             seekLayout.setVisibility(View.GONE);
         } else {
             seekLayout.setVisibility(View.VISIBLE);
