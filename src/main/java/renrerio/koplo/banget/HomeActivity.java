@@ -7,20 +7,21 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.a_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.jombloers.gendangkoplo.R;
 
 /**
- * Entry screen after the splash. Each of the three buttons calls interstitialAd.a() and then opens
- * a drum screen; the second opens MainActivity, the other two open MainActivity2.
+ * Entry screen after the splash. Each of the three buttons calls interstitialAd.loadAd() and then
+ * opens a drum screen; the second opens MainActivity, the other two open MainActivity2.
  */
 public class HomeActivity extends AppCompatActivity {
     private Button nextButton, nextButton2, nextButton3;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdView bannerAd;
     private boolean interstitialShown=false;
     private boolean adsEnabled=true;
@@ -37,7 +38,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        interstitialAd = new h(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         bannerAd = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         // The banner must be added to banner_container before bannerAd.loadAd() is called, so that
@@ -50,7 +51,7 @@ public class HomeActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                interstitialAd.a();
+                interstitialAd.loadAd();
                 Intent intent=new Intent(HomeActivity.this, MainActivity2.class);
                 startActivity(intent);
             }
@@ -58,7 +59,7 @@ public class HomeActivity extends AppCompatActivity {
         nextButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                interstitialAd.a();
+                interstitialAd.loadAd();
                 Intent intent=new Intent(HomeActivity.this, MainActivity.class);
                 startActivity(intent);
             }
@@ -66,31 +67,41 @@ public class HomeActivity extends AppCompatActivity {
         nextButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                interstitialAd.a();
+                interstitialAd.loadAd();
                 Intent intent=new Intent(HomeActivity.this, MainActivity2.class);
                 startActivity(intent);
             }
         });
-        // The listener's first callback shows the interstitial once that ad has loaded.
-        // The other three callbacks are empty, so errors are ignored.
-        interstitialAd.a(new j() {
+        // onAdLoaded shows the interstitial once that ad has loaded. The other callbacks are empty,
+        // so errors are ignored.
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 interstitialAd.show();
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.b error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });

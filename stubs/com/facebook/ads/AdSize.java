@@ -1,6 +1,0 @@
-// Stand-in for the ad SDK's banner sizes.
-package com.facebook.ads;
-
-public enum AdSize {
-    BANNER_HEIGHT_50
-}
