@@ -824,7 +824,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         public void run() {
 
             int currentPosition = player.getCurrentPosition();
-            int totalDuration = player.getDuration();
 
             currentPositionText.setText(formatTime(String.valueOf(currentPosition)));
 

@@ -1,5 +1,6 @@
 package renrerio.koplo.banget;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,8 +40,8 @@ public class MainActivity2 extends AppCompatActivity {
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adBanner);
         adBanner.loadAd();
-        // 5 streams, stream type 3 (music)
-        soundPool = new SoundPool(5, 3, 0);
+        // Up to 5 streams at once, on the music stream
+        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         loadSounds();
         pad1 = (LinearLayout) findViewById(R.id.btn1);
         pad2 = (LinearLayout) findViewById(R.id.btn2);
@@ -57,8 +58,8 @@ public class MainActivity2 extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // A fresh animation is loaded on every touch event, including moves and ups. The
                 // sound only plays on the down event.
-                Animation crash1More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                crash1.startAnimation(crash1More);
+                Animation crash1Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                crash1.startAnimation(crash1Animation);
                 playSound(9, event, v);
                 return true;
             }
@@ -66,8 +67,8 @@ public class MainActivity2 extends AppCompatActivity {
         crash2.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Animation crash2More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                crash2.startAnimation(crash2More);
+                Animation crash2Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                crash2.startAnimation(crash2Animation);
                 playSound(10, event, v);
                 return true;
             }
@@ -75,8 +76,8 @@ public class MainActivity2 extends AppCompatActivity {
         pad1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Animation pad1More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                pad1.startAnimation(pad1More);
+                Animation pad1Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                pad1.startAnimation(pad1Animation);
                 playSound(1, event, v);
                 return true;
             }
@@ -84,8 +85,8 @@ public class MainActivity2 extends AppCompatActivity {
         pad2.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Animation pad2More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                pad2.startAnimation(pad2More);
+                Animation pad2Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                pad2.startAnimation(pad2Animation);
                 playSound(2, event, v);
                 return true;
             }
@@ -93,8 +94,8 @@ public class MainActivity2 extends AppCompatActivity {
         pad3.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Animation pad3More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                pad3.startAnimation(pad3More);
+                Animation pad3Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                pad3.startAnimation(pad3Animation);
                 playSound(3, event, v);
                 return true;
             }
@@ -102,8 +103,8 @@ public class MainActivity2 extends AppCompatActivity {
         pad4.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Animation pad4More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                pad4.startAnimation(pad4More);
+                Animation pad4Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                pad4.startAnimation(pad4Animation);
                 playSound(4, event, v);
                 return true;
             }
@@ -111,8 +112,8 @@ public class MainActivity2 extends AppCompatActivity {
         pad5.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Animation pad5More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                pad5.startAnimation(pad5More);
+                Animation pad5Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                pad5.startAnimation(pad5Animation);
                 playSound(5, event, v);
                 return true;
             }
@@ -120,8 +121,8 @@ public class MainActivity2 extends AppCompatActivity {
         pad6.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Animation pad6More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                pad6.startAnimation(pad6More);
+                Animation pad6Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                pad6.startAnimation(pad6Animation);
                 playSound(6, event, v);
                 return true;
             }
@@ -129,8 +130,8 @@ public class MainActivity2 extends AppCompatActivity {
         pad7.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Animation pad7More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                pad7.startAnimation(pad7More);
+                Animation pad7Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                pad7.startAnimation(pad7Animation);
                 playSound(7, event, v);
                 return true;
             }
@@ -138,8 +139,8 @@ public class MainActivity2 extends AppCompatActivity {
         pad8.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Animation pad8More = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
-                pad8.startAnimation(pad8More);
+                Animation pad8Animation = AnimationUtils.loadAnimation(MainActivity2.this, R.anim.button);
+                pad8.startAnimation(pad8Animation);
                 playSound(8, event, v);
                 return true;
             }
@@ -147,13 +148,13 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     /**
-     * Plays the sample stored under the given key when the event is null or ACTION_DOWN (0), at
+     * Plays the sample stored under the given key when the event is null or ACTION_DOWN, at
      * full volume with no loop. It always returns true. Before loadSounds has run its delayed task
      * soundIds is empty, and a touch then plays nothing.
      */
     private boolean playSound(int sound, MotionEvent motionEvent, View v) {
-        if ((motionEvent == null || motionEvent.getAction() == 0) && soundIds.containsKey(sound)) {
-            soundPool.play((Integer) soundIds.get(sound), 1.0f, 1.0f, 0, 0, 1.0f);
+        if ((motionEvent == null || motionEvent.getAction() == MotionEvent.ACTION_DOWN) && soundIds.containsKey(sound)) {
+            soundPool.play(soundIds.get(sound), 1.0f, 1.0f, 0, 0, 1.0f);
             return true;
         }
         return true;
@@ -200,7 +201,7 @@ public class MainActivity2 extends AppCompatActivity {
         // Runs after onCreate on first start too, so loading happens twice. The previous pool is
         // released before it is replaced.
         soundPool.release();
-        soundPool = new SoundPool(5, 3, 0);
+        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         loadSounds();
     }
 
