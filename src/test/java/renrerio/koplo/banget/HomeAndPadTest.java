@@ -16,12 +16,10 @@ import android.view.ViewGroup;
 import com.facebook.ads.AdView;
 import com.jombloers.gendangkoplo.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,17 +27,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndPadTest {
-    /** The device has no Google Play services, so the ad SDK cannot bind their advertising id service. */
-    static void withoutPlayServices() {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-    }
-
-    @Before
-    public void setUp() {
-        withoutPlayServices();
-    }
-
     static void assertBanner(Activity activity) {
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.banner_container);
         assertTrue(container.getChildAt(0) instanceof AdView);

@@ -113,7 +113,6 @@ public class KitTest {
 
     @Before
     public void setUp() {
-        HomeAndPadTest.withoutPlayServices();
         MediaStoreProvider.rows.clear();
         MediaStoreProvider.add("Ringtone", "3000", 0);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");

@@ -27,7 +27,6 @@ public class StartTest {
     @Test
     public void launcherFadesInTheLogoThenOpensHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HomeAndPadTest.withoutPlayServices();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
